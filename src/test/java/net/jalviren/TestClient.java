@@ -1,13 +1,17 @@
 package net.jalviren;
 
 import com.mojang.blaze3d.platform.InputConstants;
+import com.sun.net.httpserver.HttpServer;
 import example.ExampleHost;
+import java.nio.file.Path;
 import java.util.List;
 import java.util.function.Predicate;
 import net.minecraft.client.Minecraft;
+import services.ServicesStandIn;
 
 /**
- * One loaded mod for the whole test run, joined as the example host joins it.
+ * One stand-in for the four services and one loaded mod for the whole test run, joined as the example host joins
+ * them; the settings point the mod at the stand-in before any test reaches a service.
  */
 public final class TestClient {
 	private static final Minecraft CLIENT = start();
@@ -21,6 +25,10 @@ public final class TestClient {
 
 	private static Minecraft start() {
 		try {
+			HttpServer server = ServicesStandIn.start(0, Path.of("stubs/services/data/players.json"));
+			for (String service : List.of("mojang", "crafty", "laby", "namemc")) {
+				System.setProperty("playerhistory." + service, "http://localhost:" + server.getAddress().getPort() + "/" + service);
+			}
 			ExampleHost.loadMods();
 			return Minecraft.getInstance();
 		} catch (Exception exception) {

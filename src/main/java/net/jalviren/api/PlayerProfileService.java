@@ -32,6 +32,14 @@ import java.util.concurrent.Executors;
 public final class PlayerProfileService {
 	private static final String USER_AGENT = "PlayerHistoryMod/0.1 (+https://crafty.gg/public-api)";
 
+	/**
+	 * Each service's scheme and host; the system property playerhistory.<service> points it elsewhere.
+	 */
+	private static final String MOJANG = System.getProperty("playerhistory.mojang", "https://api.mojang.com");
+	private static final String CRAFTY = System.getProperty("playerhistory.crafty", "https://api.crafty.gg");
+	private static final String LABY = System.getProperty("playerhistory.laby", "https://laby.net");
+	private static final String NAMEMC = System.getProperty("playerhistory.namemc", "https://api.namemc.com");
+
 	private static final DateTimeFormatter DISPLAY_DATE =
 			DateTimeFormatter.ofPattern("MMM d, yyyy", Locale.ENGLISH);
 
@@ -221,7 +229,7 @@ public final class PlayerProfileService {
 	}
 
 	private static MojangProfile fetchMojangProfile(String username) throws IOException, InterruptedException {
-		JsonObject json = getJson("https://api.mojang.com/users/profiles/minecraft/" + encodePath(username));
+		JsonObject json = getJson(MOJANG + "/users/profiles/minecraft/" + encodePath(username));
 		// A body without "id" means no such account and yields null, not an error.
 		if (json == null || !json.has("id")) {
 			return null;
@@ -233,7 +241,7 @@ public final class PlayerProfileService {
 	}
 
 	private static JsonObject fetchCrafty(String username) throws IOException, InterruptedException {
-		JsonObject root = getJson("https://api.crafty.gg/api/v2/players/" + encodePath(username));
+		JsonObject root = getJson(CRAFTY + "/api/v2/players/" + encodePath(username));
 		// Only an object with success true and an object under data counts; anything else is
 		// treated as not found.
 		if (root == null || !bool(root, "success", false) || !root.has("data") || !root.get("data").isJsonObject()) {
@@ -243,20 +251,20 @@ public final class PlayerProfileService {
 	}
 
 	private static JsonObject fetchLabySnippet(String uuid) throws IOException, InterruptedException {
-		return getJson("https://laby.net/api/user/" + dashUuid(uuid) + "/get-snippet");
+		return getJson(LABY + "/api/user/" + dashUuid(uuid) + "/get-snippet");
 	}
 
 	private static JsonArray fetchNameMcFriends(String uuid) throws IOException, InterruptedException {
-		return getJsonArray("https://api.namemc.com/profile/" + dashUuid(uuid) + "/friends");
+		return getJsonArray(NAMEMC + "/profile/" + dashUuid(uuid) + "/friends");
 	}
 
 	private static JsonObject fetchLabyTextures(String uuid) throws IOException, InterruptedException {
-		return getJson("https://laby.net/api/v3/user/" + dashUuid(uuid) + "/textures");
+		return getJson(LABY + "/api/v3/user/" + dashUuid(uuid) + "/textures");
 	}
 
 	private static ProfileTexture fetchLabySkin(String uuid) throws IOException, InterruptedException {
 		String dashedUuid = dashUuid(uuid);
-		byte[] bytes = getBytes("https://laby.net/texture/profile/skin/" + dashedUuid + ".png", "image/png");
+		byte[] bytes = getBytes(LABY + "/texture/profile/skin/" + dashedUuid + ".png", "image/png");
 		// An empty body means no skin rather than an error.
 		if (bytes.length == 0) {
 			return null;
@@ -280,7 +288,7 @@ public final class PlayerProfileService {
 	}
 
 	private static void probeLabySearch(String username) throws IOException, InterruptedException {
-		getJson("https://laby.net/api/search/names/" + encodePath(username));
+		getJson(LABY + "/api/search/names/" + encodePath(username));
 	}
 
 	private static void readLabyUsernames(JsonObject data, List<UsernameEntry> usernames) {
@@ -423,7 +431,7 @@ public final class PlayerProfileService {
 					"Laby",
 					imageHash,
 					null,
-					"https://laby.net/api/v3/texture/" + imageHash + "/capeFront.png",
+					LABY + "/api/v3/texture/" + imageHash + "/capeFront.png",
 					false
 			));
 			index++;
