@@ -47,11 +47,16 @@ public final class TestClient {
 		return ExampleHost.frameWhen(CLIENT, ready);
 	}
 
-	/** Clicks the first text of the frame that reads exactly so. */
-	public static void clickText(List<String> frame, String text) {
+	/** The position of the first text of the frame that reads exactly so. */
+	public static int[] position(List<String> frame, String text) {
 		String prefix = "text \"" + text + "\" ";
 		String line = frame.stream().filter(candidate -> candidate.startsWith(prefix)).findFirst().orElseThrow();
 		String[] position = line.substring(prefix.length()).split(",");
-		CLIENT.click(Integer.parseInt(position[0]) + 1, Integer.parseInt(position[1]) + 1);
+		return new int[] {Integer.parseInt(position[0]), Integer.parseInt(position[1])};
+	}
+
+	public static void clickText(List<String> frame, String text) {
+		int[] position = position(frame, text);
+		CLIENT.click(position[0] + 1, position[1] + 1);
 	}
 }

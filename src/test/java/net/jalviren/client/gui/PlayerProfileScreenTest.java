@@ -35,8 +35,7 @@ class PlayerProfileScreenTest {
     }
 
     private static int textY(List<String> frame, String text) {
-        String line = frame.stream().filter(candidate -> candidate.startsWith("text \"" + text + "\" ")).findFirst().orElseThrow();
-        return Integer.parseInt(line.substring(line.lastIndexOf(',') + 1));
+        return TestClient.position(frame, text)[1];
     }
 
     @Test
