@@ -14,6 +14,7 @@ import java.net.http.HttpResponse;
 import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
+import java.time.Duration;
 import java.time.LocalDate;
 import java.time.format.DateTimeFormatter;
 import java.time.format.DateTimeParseException;
@@ -46,6 +47,8 @@ public final class PlayerProfileService {
 	private static final HttpClient HTTP = HttpClient.newBuilder()
 			.followRedirects(HttpClient.Redirect.NORMAL)
 			.build();
+	/** A service that never answers becomes a warning instead of holding a lookup thread forever. */
+	private static final Duration TIMEOUT = Duration.ofSeconds(10);
 
 	/**
 	 * Newest first, with dated entries ahead of undated ones; ties fall back to case-insensitive
@@ -454,6 +457,7 @@ public final class PlayerProfileService {
 		HttpRequest request = HttpRequest.newBuilder(URI.create(url))
 				.header("Accept", "application/json")
 				.header("User-Agent", USER_AGENT)
+				.timeout(TIMEOUT)
 				.GET()
 				.build();
 
@@ -472,6 +476,7 @@ public final class PlayerProfileService {
 		HttpRequest request = HttpRequest.newBuilder(URI.create(url))
 				.header("Accept", accept)
 				.header("User-Agent", USER_AGENT)
+				.timeout(TIMEOUT)
 				.GET()
 				.build();
 

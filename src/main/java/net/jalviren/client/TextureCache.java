@@ -7,6 +7,7 @@ import java.net.URI;
 import java.net.http.HttpClient;
 import java.net.http.HttpRequest;
 import java.net.http.HttpResponse;
+import java.time.Duration;
 import java.util.Base64;
 import java.util.Locale;
 import java.util.Map;
@@ -26,6 +27,8 @@ import net.jalviren.api.ProfileTexture;
 public final class TextureCache {
     private static final String USER_AGENT = "PlayerHistoryMod/0.1";
     private static final HttpClient HTTP = HttpClient.newBuilder().followRedirects(HttpClient.Redirect.NORMAL).build();
+    /** A server that never answers fails the texture instead of holding a loader thread forever. */
+    private static final Duration TIMEOUT = Duration.ofSeconds(10);
     /**
      * Daemon threads so pending downloads never keep the game process alive on exit. Two threads
      * cap concurrent fetches.
@@ -95,6 +98,7 @@ public final class TextureCache {
         }
         HttpRequest request = HttpRequest.newBuilder(URI.create(texture.url()))
                 .header("User-Agent", USER_AGENT)
+                .timeout(TIMEOUT)
                 .GET()
                 .build();
         HttpResponse<byte[]> response = HTTP.send(request, HttpResponse.BodyHandlers.ofByteArray());

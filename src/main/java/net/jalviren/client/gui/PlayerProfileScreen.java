@@ -332,9 +332,11 @@ public final class PlayerProfileScreen extends Screen {
 
     @Override
     public boolean mouseClicked(net.minecraft.client.input.MouseButtonEvent event, boolean doubleClick) {
+        // Cards are clipped to 70..height - 18 (as in mouseScrolled); outside it no hidden card is hit.
+        boolean inContent = event.y() >= 70 && event.y() < this.height - 18;
         for (CardBounds bounds : this.cardBounds) {
             // First matching card wins and the click is consumed.
-            if (bounds.contains(event.x(), event.y())) {
+            if (inContent && bounds.contains(event.x(), event.y())) {
                 this.selectedTexture = bounds.texture();
                 return true;
             }

@@ -8,8 +8,11 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.mojang.blaze3d.platform.InputConstants;
 import example.ExampleHost;
+import java.net.ServerSocket;
 import java.util.List;
 import net.jalviren.TestClient;
+import net.jalviren.api.ProfileTexture;
+import net.jalviren.client.TextureCache;
 import net.minecraft.client.Minecraft;
 import net.minecraft.resources.Identifier;
 import org.junit.jupiter.api.Test;
@@ -76,10 +79,28 @@ class PlayerProfileScreenTest {
     }
 
     @Test
+    void aTextureWhoseServerNeverAnswersEndsInAnError() throws Exception {
+        try (ServerSocket silent = new ServerSocket(0)) {
+            ProfileTexture texture = new ProfileTexture(ProfileTexture.Kind.CAPE, "silent", "", "", "", "", "", null,
+                    "http://localhost:" + silent.getLocalPort() + "/cape.png", false);
+            TextureCache.TextureState state = new TextureCache().get(texture);
+            long deadline = System.nanoTime() + 30_000_000_000L;
+            while (state.loading && System.nanoTime() < deadline) {
+                Thread.sleep(100);
+            }
+            assertFalse(state.loading);
+            assertNotNull(state.error);
+        }
+    }
+
+    @Test
     void clickingACardMakesItThePreview() throws InterruptedException {
         openProfile("Brackenfold");
-        List<String> frame = TestClient.frameWhen(ExampleHost::profileLoaded);
-        TestClient.clickText(frame, "Dec 24, 2020");
+        TestClient.frameWhen(ExampleHost::profileLoaded);
+        // The card lies below the view until the profile is scrolled to its end; the check looks at the top again.
+        client.scroll(-100);
+        TestClient.clickText(client.render().lines(), "Dec 24, 2020");
+        client.scroll(100);
         List<String> selected = client.render().lines();
         String card = selected.stream().filter(line -> line.matches("blit \\S+ 436,788 47x76")).findFirst().orElseThrow();
         String texture = card.split(" ")[1];
