@@ -331,7 +331,7 @@ public final class PlayerProfileScreen extends Screen {
     }
 
     @Override
-    public boolean mouseClicked(net.minecraft.client.input.MouseButtonEvent event, boolean doubleClick) {
+    public boolean mouseClicked(MouseButtonEvent event, boolean doubleClick) {
         // Cards are clipped to 70..height - 18 (as in mouseScrolled); outside it no hidden card is hit.
         boolean inContent = event.y() >= 70 && event.y() < this.height - 18;
         for (CardBounds bounds : this.cardBounds) {
@@ -355,7 +355,7 @@ public final class PlayerProfileScreen extends Screen {
     }
 
     @Override
-    public boolean keyPressed(net.minecraft.client.input.KeyEvent event) {
+    public boolean keyPressed(KeyEvent event) {
         if (PlayerHistoryClient.matchesOpenSearchKey(event) && this.minecraft != null) {
             this.minecraft.setScreenAndShow(new PlayerSearchScreen());
             return true;

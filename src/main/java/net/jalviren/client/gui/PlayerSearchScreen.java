@@ -50,7 +50,7 @@ public final class PlayerSearchScreen extends Screen {
     }
 
     @Override
-    public boolean keyPressed(net.minecraft.client.input.KeyEvent event) {
+    public boolean keyPressed(KeyEvent event) {
         // GLFW key codes for Enter and keypad Enter.
         if (event.key() == 257 || event.key() == 335) {
             search();
