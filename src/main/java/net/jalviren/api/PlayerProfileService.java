@@ -209,12 +209,11 @@ public final class PlayerProfileService {
 		// Ensures at least one username row whenever a name is known. The row has no date, so it
 		// sorts after any dated entries.
 		if (usernames.isEmpty() && currentName != null && !currentName.isBlank()) {
-			UsernameEntry entry = new UsernameEntry(
+			usernames.add(new UsernameEntry(
 					currentName,
 					"Current",
 					"Merged"
-			);
-			usernames.add(entry);
+			));
 		}
 
 		return new PlayerProfile(

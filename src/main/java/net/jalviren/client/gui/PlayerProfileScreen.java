@@ -77,10 +77,9 @@ public final class PlayerProfileScreen extends Screen {
         int rootWidth = Math.min(1120, this.width - 28);
         int rootX = (this.width - rootWidth) / 2;
         int top = 18;
-        int headerH = HEADER_H;
-        int contentTop = top + headerH + GAP;
+        int contentTop = top + HEADER_H + GAP;
         int bottom = this.height - 18;
-        drawHeader(context, rootX, top, rootWidth, headerH);
+        drawHeader(context, rootX, top, rootWidth, HEADER_H);
 
         if (this.error != null) {
             drawCenteredStatus(context, tr("playerhistory.error.load", this.error.getMessage()));

@@ -26,13 +26,12 @@ final class SkinRenderer {
         int totalW = armW + bodyW + armW;
         // Centers the figure horizontally within a 96 pixel wide area
         int startX = x + (96 - totalW) / 2;
-        int startY = y;
 
         // Each base layer is drawn before its overlay layer so the overlay stays on top.
-        part(context, texture, startX + armW, startY, head, head, 8, 8, 8, 8, 64, 64);
-        part(context, texture, startX + armW, startY, head, head, 40, 8, 8, 8, 64, 64);
+        part(context, texture, startX + armW, y, head, head, 8, 8, 8, 8, 64, 64);
+        part(context, texture, startX + armW, y, head, head, 40, 8, 8, 8, 64, 64);
 
-        int torsoY = startY + head;
+        int torsoY = y + head;
         // The skin's right arm and leg sit on the viewer's left, as in a front view.
         part(context, texture, startX, torsoY, armW, armH, 44, 20, arm, 12, 64, 64);
         part(context, texture, startX, torsoY, armW, armH, 44, 36, arm, 12, 64, 64);
